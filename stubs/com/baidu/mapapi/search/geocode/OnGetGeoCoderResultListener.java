@@ -1,0 +1,6 @@
+/** Stand-in for the Baidu search SDK's OnGetGeoCoderResultListener (not served by any registry): receives geocoding results. */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult result);
+}
