@@ -1,6 +1,7 @@
 package com.zallazo.wuqi.mlbx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,8 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.zallazo.wuqi.mlbx.activity.MainActivity;
 import com.zallazo.wuqi.mlbx.ui.LauncherActivity;
 import com.zallazo.wuqi.mlbx.ui.LoginActivity;
+import com.zallazo.wuqi.mlbx.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,11 +29,23 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    @Test
-    public void notLoggedInGoesToLogin() throws Exception {
+    /** Lets the splash pass and gives the screen that the launcher opened. */
+    static Intent launch() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertTrue(launcher.isFinishing());
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    @Test
+    public void loggedInGoesToMain() {
+        SharedPreferencesUtil.setIsLogin(true);
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void notLoggedInGoesToLogin() throws Exception {
+        Intent next = launch();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();

@@ -1,0 +1,71 @@
+package com.zallazo.wuqi.mlbx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import asmx.Service;
+
+import com.zallazo.wuqi.mlbx.util.SharedPreferencesUtil;
+import com.zallazo.wuqi.mlbx.util.WebServiceConMethod;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests share: the web service stand-in on the port that the JVM's proxy setting names,
+ * waiting for AsyncTask and Retrofit replies, and a user made through the service's own operations.
+ */
+public class TestSupport {
+
+    public static Service startService() throws IOException {
+        return Service.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    /** Runs the main looper until the condition holds (a reply came back), at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    /** Calls a web method the way the app's screens do. */
+    public static String call(String method, String[] keys, String[] values) {
+        return new WebServiceConMethod(RuntimeEnvironment.getApplication()).getWebServiceMessage(method, keys, values);
+    }
+
+    /** Registers a user through sm_register and stores the login state as LoginActivity does; gives the user id. */
+    public static String registerAndLogin(String name, String password) throws Exception {
+        String reply = call("sm_register", new String[]{"uname", "pwd", "mail", "tel"},
+                new String[]{name, password, name + "@mail.cn", "13800000000"});
+        String userId = reply.replaceAll(".*\"SM_USERID\":(\\d+).*", "$1");
+        SharedPreferencesUtil.put("userId", userId);
+        SharedPreferencesUtil.setIsLogin(true);
+        SharedPreferencesUtil.setLoginName(name);
+        SharedPreferencesUtil.setUserName(name);
+        return userId;
+    }
+
+    /** Reports a case through sm_report. */
+    public static void report(String userId, String title) {
+        call("sm_report", new String[]{"userid", "title", "txt"}, new String[]{userId, title, title + "的描述"});
+    }
+}
