@@ -82,8 +82,7 @@ public class VoiceActivity extends Activity{
 		button_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mRecordPath holds the latest recording even after a too short or cancelled take
-				// deletes the file, so the check only catches the never recorded case.
+				// mRecordPath is cleared when a too short or cancelled take deletes its file.
 				if(mRecordPath==null||mRecordPath.equals("")){
 					Toast.makeText(VoiceActivity.this, "您还没有录音", Toast.LENGTH_SHORT).show();
 				}else{
@@ -332,6 +331,7 @@ public class VoiceActivity extends Activity{
 						//删除录音
 						File file = new File(mRecordPath);
 						file.delete();
+						mRecordPath="";
 					} else if (event.getY() < yLeng) {
 						// 上滑取消录音
 						Toast.makeText(VoiceActivity.this, "放弃录音", Toast.LENGTH_SHORT).show();
@@ -340,6 +340,7 @@ public class VoiceActivity extends Activity{
 						//删除录音
 						File file = new File(mRecordPath);
 						file.delete();
+						mRecordPath="";
 					} else {
 						getVoiceMessage();
 					}
