@@ -9,10 +9,12 @@ import android.os.Looper;
 
 import asmx.Service;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.zallazo.wuqi.mlbx.util.SharedPreferencesUtil;
 import com.zallazo.wuqi.mlbx.util.WebServiceConMethod;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +25,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class TestSupport {
 
-    public static Service startService() throws IOException {
+    public static Service startService() throws Exception {
+        // ButterKnife lets no click through until the main looper has run; a click that an earlier
+        // test left pending would block this test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         return Service.start(Integer.getInteger("http.proxyPort"));
     }
 
