@@ -3,15 +3,12 @@ package com.zallazo.wuqi.mlbx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -35,7 +32,6 @@ import com.zallazo.wuqi.mlbx.util.SharedPreferencesUtil;
 import com.zallazo.wuqi.mlbx.view.ListViewWithLoadMore;
 
 import java.io.InputStream;
-import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -45,10 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,41 +146,10 @@ public class MenuTest {
     @Test
     public void menuPermissionsAndDoubleBack() {
         MainMenuActivity menu = menu();
-        ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
-        assertEquals(4, request.requestedPermissions.length);
-        menu.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
-                        PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        idle();
-        ShadowDialog.getLatestDialog().dismiss();
-        idle();
-        assertTrue(menu.isFinishing());
+        TestSupport.refusePermissions(menu);
 
         TestSupport.grantPermissions();
-        menu = menu();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        menu.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(menu.isFinishing());
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            menu.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            fail("no System.exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertTrue(menu.isFinishing());
+        TestSupport.backTwiceExits(menu());
     }
 
     /** Job 23: a list of a case layout, stopped on its last row, shows its footer once and asks for more. */
