@@ -47,7 +47,7 @@ public class BDAutoUpdateSDK {
         }
     }
 
-    /** Copies the release into the cache dir on a background thread; every callback is posted to the main looper. */
+    /** Copies the release into the cache dir on a background thread; every callback is posted to the main looper, and a finished download ends with onStop. */
     public static void cpUpdateDownload(final Context context, final AppUpdateInfo info,
                                         final CPUpdateDownloadCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -88,6 +88,7 @@ public class BDAutoUpdateSDK {
                         @Override
                         public void run() {
                             callback.onDownloadComplete(target.getPath());
+                            callback.onStop();
                         }
                     });
                 } catch (final IOException e) {

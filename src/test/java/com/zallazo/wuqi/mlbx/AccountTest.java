@@ -97,7 +97,7 @@ public class AccountTest {
                 new String[]{name, MD5Util.md5_16(pwd)}).contains("\"SM_USERID\"");
     }
 
-    /** Job 2: a newer release is offered at start; 忽略 goes on to login, 更新 downloads with progress and installs. */
+    /** Job 2: a newer release is offered at start; 忽略 goes on to login, 更新 downloads with progress, installs and closes the launcher. */
     @Test
     public void newerReleaseIsOfferedThenIgnoredOrDownloadedAndInstalled() throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mlbx-2.apk");
@@ -120,8 +120,9 @@ public class AccountTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
         assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
+        assertTrue(launcher.isFinishing());
         Intent install = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
