@@ -2,6 +2,7 @@ package com.jph.takephoto.app;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TResult;
@@ -20,6 +21,12 @@ public interface TakePhoto {
     void onEnableCompress(CompressConfig config, boolean showCompressDialog);
 
     void setTakePhotoOptions(TakePhotoOptions options);
+
+    /** Takes back what onSaveInstanceState kept, when the activity is recreated (null otherwise). */
+    void onCreate(Bundle savedInstanceState);
+
+    /** Keeps the camera's output uri and the compress and photo options across a recreation. */
+    void onSaveInstanceState(Bundle outState);
 
     /** Must receive the activity's results; results for other request codes are ignored. */
     void onActivityResult(int requestCode, int resultCode, Intent data);

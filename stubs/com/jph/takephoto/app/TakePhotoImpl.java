@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.jph.takephoto.compress.CompressConfig;
@@ -66,6 +67,22 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void setTakePhotoOptions(TakePhotoOptions options) {
         this.takePhotoOptions = options;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            outPutUri = savedInstanceState.getParcelable("outPutUri");
+            compressConfig = (CompressConfig) savedInstanceState.getSerializable("compressConfig");
+            takePhotoOptions = (TakePhotoOptions) savedInstanceState.getSerializable("takePhotoOptions");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("outPutUri", outPutUri);
+        outState.putSerializable("compressConfig", compressConfig);
+        outState.putSerializable("takePhotoOptions", takePhotoOptions);
     }
 
     @Override

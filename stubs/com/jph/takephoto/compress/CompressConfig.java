@@ -1,5 +1,7 @@
 package com.jph.takephoto.compress;
 
+import java.io.Serializable;
+
 /**
  * Stand-in for TakePhoto's CompressConfig (the library is not served by any registry): pixel
  * compression scales the longer side down to maxPixel; quality compression lowers the JPEG quality
@@ -7,7 +9,7 @@ package com.jph.takephoto.compress;
  * never deletes the source file. Everything is off by default; a maxSize or maxPixel of 0 or less
  * means no limit.
  */
-public class CompressConfig {
+public class CompressConfig implements Serializable {
     private final boolean qualityCompress;
     private final boolean pixelCompress;
     private final boolean reserveRaw;

@@ -1,7 +1,9 @@
 package com.jph.takephoto.model;
 
+import java.io.Serializable;
+
 /** Stand-in for TakePhoto's TakePhotoOptions (the library is not served by any registry): whether the image orientation is corrected from its EXIF data while it is compressed. */
-public class TakePhotoOptions {
+public class TakePhotoOptions implements Serializable {
     private final boolean correctImage;
 
     private TakePhotoOptions(boolean correctImage) {

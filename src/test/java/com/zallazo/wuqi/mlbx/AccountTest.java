@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,7 @@ public class AccountTest {
         assertEquals(id, SharedPreferencesUtil.getUserId());
         assertEquals("zhang", SharedPreferencesUtil.getLoginName());
         assertEquals("zhang", SharedPreferencesUtil.getUserName());
+        assertFalse(login.getSharedPreferences(SharedPreferencesUtil.FILE_NAME, 0).getAll().containsValue("secret1"));
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
@@ -187,6 +189,15 @@ public class AccountTest {
         toastIs("用户名已存在");
         assertFalse(again.isFinishing());
         assertEquals(1, service.users().size());
+
+        TestSupport.holdTasks();
+        ActivityController<RegActivity> rotated = Robolectric.buildActivity(RegActivity.class).setup();
+        fill(rotated.get(), new String[]{"x", "li", "li@mail.cn", "13800000005", "secret1", "secret1"});
+        click(rotated.get(), R.id.register_btn);
+        ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        rotated.destroy();
+        assertFalse(waiting.isShowing());
     }
 
     static void fill(RegActivity reg, String[] s) {

@@ -1,10 +1,13 @@
 package com.zallazo.wuqi.mlbx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +132,12 @@ public class CaseListTest {
         assertEquals(Collections.singletonList(row(0)), rows(list));
         assertEquals(View.GONE, empty.getVisibility());
         tap(main, list, 0, 0, false);
+
+        service.cases().get(0).userId = -1;
+        ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+        tab(main, R.id.radioButton_wentiqingkuang);
+        assertEquals(Collections.emptyList(), rows(list));
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     /** Job 8: refused permissions show the tips and close the main screen; back twice within 2 s exits. */
@@ -159,6 +169,13 @@ public class CaseListTest {
         ListView list = tab(main, R.id.radioButton_pingfen).getView().findViewById(R.id.listView);
         assertEquals(Collections.singletonList(row(1)), rows(list));
         tap(main, list, 0, 1, true);
+
+        grade(service.cases().get(1).id);
+        Fragment rate = tab(main, R.id.radioButton_pingfen);
+        ((SwipeRefreshLayout.OnRefreshListener) rate).onRefresh();
+        tab(main, R.id.radioButton_pingfen);
+        assertEquals(Collections.emptyList(), rows(list));
+        assertEquals(View.VISIBLE, rate.getView().findViewById(R.id.linearLayout_empty).getVisibility());
     }
 
     /** Job 16: 问题处置情况查询 lists my cases only; a tap opens the case to view, without rating. */
@@ -226,6 +243,11 @@ public class CaseListTest {
         assertEquals(Arrays.asList(row(1), row(0)), rows(list));
         pick(end, lastMonth);
         assertEquals(Collections.singletonList(row(1)), rows(list));
+
+        service.stop();
+        service = null;
+        pick(end, now);
+        assertEquals("获取数据失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 19: 优秀市民排行榜 ranks citizens by reports from 1, top/bottom row backgrounds; nobody yet -> 当前没有需要的数据. */
@@ -256,7 +278,9 @@ public class CaseListTest {
     @Test
     public void detailShowsStepsAndRates() throws Exception {
         TestSupport.report(TestSupport.registerAndLogin("wu", "123456"), "噪音扰民");
-        ManYiDuActivity toRate = open(ManYiDuActivity.class, null);
+        ActivityController<ManYiDuActivity> screen = Robolectric.buildActivity(ManYiDuActivity.class).setup();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ManYiDuActivity toRate = screen.get();
         Intent intent = tap(toRate, toRate.findViewById(R.id.listView), 0, 0, true);
         CaseDetailActivity detail = open(CaseDetailActivity.class, intent);
         View root = detail.getWindow().getDecorView();
@@ -275,7 +299,25 @@ public class CaseListTest {
         TestSupport.waitFor(detail::isFinishing);
         assertEquals("提交评分成功。", ShadowToast.getTextOfLatestToast());
         assertEquals("3", service.cases().get(0).grade);
-        assertEquals(Collections.emptyList(), rows(open(ManYiDuActivity.class, null).findViewById(R.id.listView)));
+        screen.pause().stop().restart().start().resume();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Collections.emptyList(), rows(toRate.findViewById(R.id.listView)));
+    }
+
+    /** Jobs 16-20: a list or detail screen closed while it loads, as on a rotation, closes its dialog with it. */
+    @Test
+    public void screensClosedWhileLoadingCloseTheirDialog() throws Exception {
+        TestSupport.registerAndLogin("feng", "123456");
+        Intent intent = new Intent().putExtra("isScore", false).putExtra("caseId", "0");
+        TestSupport.holdTasks();
+        for (Class<? extends Activity> type : Arrays.asList(ChuZhiQingKuangActivity.class, ManYiDuActivity.class,
+                LiShiActivity.class, YouXiuShiMinActivity.class, CaseDetailActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(type.getSimpleName(), waiting.isShowing());
+            screen.destroy();
+            assertFalse(type.getSimpleName(), waiting.isShowing());
+        }
     }
 
     /** Jobs 8, 16-19: with the server unreachable every list says 获取数据失败，请检查网络连接. */

@@ -69,6 +69,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -231,6 +233,24 @@ public class ReportTest {
         a.findViewById(R.id.desktop_secondary_bar_status).performClick();
         assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra("caseTitle"));
         assertEquals(1, service.cases().size());
+
+        // Without a fix 定位 has nothing to center on; closed mid-upload, the screen shows no result.
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ActivityController<NewTaskActivity> closing = Robolectric.buildActivity(NewTaskActivity.class).setup();
+        NewTaskActivity b = closing.get();
+        click(b, R.id.desktop_secondary_bar_checkin);
+        View bMap = ((ViewGroup) b.findViewById(R.id.content)).getChildAt(0);
+        tap(bMap, bMap.getWidth() / 2f, bMap.getHeight() / 2f);
+        answer(b, R.id.desktop_secondary_bar_camera, new Intent().putExtra("picturePath1", photo.getPath()));
+        answer(b, R.id.desktop_secondary_bar_status, shadowOf(m).getResultIntent());
+        PausedExecutorService upload = TestSupport.holdTasks();
+        click(b, R.id.btn_submit);
+        upload.runAll();
+        closing.destroy();
+        idle();
+        assertEquals(2, service.cases().size());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     /** Job 12: the main screen's map button opens the map for browsing, without submit or the input bar. */
@@ -308,6 +328,26 @@ public class ReportTest {
         Intent left = shadowOf(again).getResultIntent();
         assertEquals(picked.getStringExtra("picturePath2"), left.getStringExtra("picturePath1"));
         assertNull(left.getStringExtra("picturePath2"));
+
+        // Recreated while the camera is open, the screen keeps the photo it had and takes the shot.
+        ActivityController<AddPictureActivity> screen = Robolectric.buildActivity(AddPictureActivity.class,
+                new Intent().putExtra("picturePath1", (String) null)).setup();
+        flow = (FlowLayout) screen.get().findViewById(R.id.flowLayout);
+        flow.getChildAt(0).performClick();
+        chooser(screen.get(), "imageChoose").findViewById(R.id.dialog_textView_album).performClick();
+        shadowOf(screen.get()).receiveResult(next(screen.get()), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image("kept.jpg", 300, 200))));
+        String kept = (String) flow.getChildAt(0).getTag();
+        flow.getChildAt(1).performClick();
+        chooser(screen.get(), "imageChoose").findViewById(R.id.dialog_textView_take).performClick();
+        camera = next(screen.get());
+        writeImage(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1600, 1200);
+        AddPictureActivity recreated = screen.recreate().get();
+        shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, null);
+        click(recreated, R.id.btn_submit);
+        Intent both = shadowOf(recreated).getResultIntent();
+        assertEquals(kept, both.getStringExtra("picturePath1"));
+        assertEquals(1200, BitmapFactory.decodeFile(both.getStringExtra("picturePath2")).getWidth());
     }
 
     /** Job 14: hold to record, too short, slide up to cancel, play back with the countdown, return voicePath. */
@@ -328,6 +368,8 @@ public class ReportTest {
         int toasts = ShadowToast.shownToastCount();
         hold(button, 1700, 10);
         assertEquals(toasts, ShadowToast.shownToastCount());
+        hold(button, 0, 10);
+        assertToast("录音时间过短");
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         TextView time = (TextView) v.findViewById(R.id.voice_time);
@@ -341,6 +383,7 @@ public class ReportTest {
         click(v, R.id.button_submit);
         assertTrue(v.isFinishing());
         String path = shadowOf(v).getResultIntent().getStringExtra("voicePath");
+        assertTrue(shadowOf(v).getResultIntent().getFloatExtra("voiceTime", 0) > 1);
         assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), new File(path).getParentFile());
         shadowOf(report).receiveResult(open, Activity.RESULT_OK, shadowOf(v).getResultIntent());
         assertEquals(R.drawable.ic_success, icon(report, R.id.desktop_secondary_bar_voice_imageView));

@@ -27,8 +27,10 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +61,13 @@ public class TestSupport {
         }
     }
 
+    /** Holds every AsyncTask from now on until the returned executor runs it, so a screen can close while it loads. */
+    public static PausedExecutorService holdTasks() {
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        return held;
+    }
+
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -82,8 +91,9 @@ public class TestSupport {
         assertTrue(activity.isFinishing());
     }
 
-    /** Back once warns with 再按一次退出程序; a second back within 2 s ends the process. */
+    /** Back once warns with 再按一次退出程序; a second back within 2 s ends the process. Volume is left to the system. */
     public static void backTwiceExits(Activity activity) {
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

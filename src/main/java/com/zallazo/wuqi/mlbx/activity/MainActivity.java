@@ -195,7 +195,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 finish();
                 System.exit(0);
             }
+            return true;
         }
-        return true;
+        // Other keys, such as volume, go on to the system.
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The exit timer's thread ends with the screen, and a reset still pending is done here.
+        tExit.cancel();
+        isExit = false;
     }
 }

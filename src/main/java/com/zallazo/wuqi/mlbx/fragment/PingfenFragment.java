@@ -168,12 +168,13 @@ public class PingfenFragment extends BaseRefreshFragment {
                     "sm_nogradecaselist",
                     new String[]{"userid"},
                     new String[]{SharedPreferencesUtil.getUserId()});
+            ArrayList<HashMap<String, Object>> result = null;
             if (resultString != null) {
                 System.out.println("resultString_ManYiDu = " + resultString);
-                arrayList = jsonUtil.getJSONResultManYiDu(resultString);
+                result = jsonUtil.getJSONResultManYiDu(resultString);
             } else
                 System.out.println("resultString_ManYiDu = null");
-            return arrayList;
+            return result;
         }
 
         @Override
@@ -183,14 +184,16 @@ public class PingfenFragment extends BaseRefreshFragment {
             if (hashMaps == null) {// 联网数据获取失败
                 Toast.makeText(context, "获取数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
             } else {// 联网数据获取成功
-                // An empty result keeps the old adapter, so rows from an earlier load stay visible
-                // rather than the empty view.
+                // The field changes here on the UI thread, together with the rows shown; an empty
+                // result drops the adapter, so the empty view shows.
+                arrayList = hashMaps;
                 if (!arrayList.isEmpty()) {
                     adapter = new MyAdapter();
-                    // Passes the task result, which is the same list object that was stored in the
-                    // fragment field.
+                    // Passes the task result, which is the same list object as the fragment field.
                     adapter.setArrayList(hashMaps);
                     listView.setAdapter(adapter);
+                } else {
+                    listView.setAdapter(null);
                 }
             }
         }

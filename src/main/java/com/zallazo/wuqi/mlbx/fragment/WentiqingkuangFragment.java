@@ -165,12 +165,13 @@ public class WentiqingkuangFragment extends BaseRefreshFragment {
                     "sm_caselist",
                     new String[]{"userid"},
                     new String[]{SharedPreferencesUtil.getUserId()});
+            ArrayList<HashMap<String, Object>> result = null;
             if (resultString != null) {
                 System.out.println("resultString_ChuZhiQingKuang = " + resultString);
-                arrayList = jsonUtil.getJSONResultChuZhiQingKuang(resultString);
+                result = jsonUtil.getJSONResultChuZhiQingKuang(resultString);
             } else
                 System.out.println("resultString_ChuZhiQingKuang = null");
-            return arrayList;
+            return result;
         }
 
         @Override
@@ -180,12 +181,15 @@ public class WentiqingkuangFragment extends BaseRefreshFragment {
             if (hashMaps == null) {// 联网数据获取失败
                 Toast.makeText(context, "获取数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
             } else {// 联网数据获取成功
-                // An empty result keeps the old adapter, so rows from an earlier load stay
-                // visible.
+                // The field changes here on the UI thread, together with the rows shown; an empty
+                // result drops the adapter, so the empty view shows.
+                arrayList = hashMaps;
                 if (!arrayList.isEmpty()) {
                     adapter = new MyAdapter();
                     adapter.setArrayList(arrayList);
                     listView.setAdapter(adapter);
+                } else {
+                    listView.setAdapter(null);
                 }
             }
         }

@@ -68,11 +68,15 @@ public class AddPictureActivity extends AllActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addpicture);
+        // The camera's output address and the compress settings come back after a recreation.
+        getTakePhoto().onCreate(savedInstanceState);
 
         // getExtras() is used without a null check, so starting this screen without extras throws.
-        picturePath1 = this.getIntent().getExtras().getString("picturePath1");
-        picturePath2 = this.getIntent().getExtras().getString("picturePath2");
-        picturePath3 = this.getIntent().getExtras().getString("picturePath3");
+        // A recreated screen takes the paths it held from its saved state instead.
+        Bundle paths = savedInstanceState != null ? savedInstanceState : this.getIntent().getExtras();
+        picturePath1 = paths.getString("picturePath1");
+        picturePath2 = paths.getString("picturePath2");
+        picturePath3 = paths.getString("picturePath3");
 
         flowLayout = (FlowLayout) findViewById(R.id.flowLayout);
         imageFilePathList = new ArrayList<>();
@@ -414,6 +418,15 @@ public class AddPictureActivity extends AllActivity implements View.OnClickListe
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String filename = prefix + dateFormat.format(new Date(System.currentTimeMillis())) + suffix;
         return new File(folder, filename);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        for (int i = 0; i < imageFilePathList.size(); i++) {
+            outState.putString("picturePath" + (i + 1), imageFilePathList.get(i));
+        }
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -60,6 +60,8 @@ public class CaseDetailActivity extends AllActivity {
 
     private ArrayList<HashMap<String, Object>> arrayList = null;
     private MyAdapter adapter = null;
+    private MyAsyncTask myAsyncTask = null;
+    private MyAsyncTaskScore myAsyncTaskScore = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +106,8 @@ public class CaseDetailActivity extends AllActivity {
             public void onClick(View view) {
                 // A new task is created per click because an AsyncTask instance can execute only
                 // once.
-                new MyAsyncTaskScore(CaseDetailActivity.this).execute();
+                myAsyncTaskScore = new MyAsyncTaskScore(CaseDetailActivity.this);
+                myAsyncTaskScore.execute();
             }
         });
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +122,8 @@ public class CaseDetailActivity extends AllActivity {
         textView3.setText(caseContent);
         // Loading starts only after the header views are filled, so the header shows even if the
         // step list fails to load.
-        new MyAsyncTask(CaseDetailActivity.this).execute();
+        myAsyncTask = new MyAsyncTask(CaseDetailActivity.this);
+        myAsyncTask.execute();
     }
 
     /**
@@ -320,6 +324,21 @@ public class CaseDetailActivity extends AllActivity {
             } else {
                 Toast.makeText(CaseDetailActivity.this, "提交评分失败，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A task still running ends with the screen: its dialog closes with the window, and its
+        // result no longer reaches the destroyed screen.
+        if (myAsyncTask != null) {
+            myAsyncTask.cancel(false);
+            myAsyncTask.dialog.dismiss();
+        }
+        if (myAsyncTaskScore != null) {
+            myAsyncTaskScore.cancel(false);
+            myAsyncTaskScore.dialog.dismiss();
         }
     }
 }

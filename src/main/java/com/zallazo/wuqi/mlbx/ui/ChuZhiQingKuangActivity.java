@@ -31,6 +31,7 @@ public class ChuZhiQingKuangActivity extends AllActivity {
 
     private ArrayList<HashMap<String, Object>> arrayList = null;
     private MyAdapter adapter = null;
+    private MyAsyncTask myAsyncTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,8 @@ public class ChuZhiQingKuangActivity extends AllActivity {
                 finish();
             }
         });
-        new MyAsyncTask(ChuZhiQingKuangActivity.this).execute();
+        myAsyncTask = new MyAsyncTask(ChuZhiQingKuangActivity.this);
+        myAsyncTask.execute();
     }
 
     /**
@@ -161,6 +163,17 @@ public class ChuZhiQingKuangActivity extends AllActivity {
             } else {
                 Toast.makeText(ChuZhiQingKuangActivity.this, "获取数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A task still running ends with the screen: its dialog closes with the window, and its
+        // result no longer reaches the destroyed screen.
+        if (myAsyncTask != null) {
+            myAsyncTask.cancel(false);
+            myAsyncTask.dialog.dismiss();
         }
     }
 }

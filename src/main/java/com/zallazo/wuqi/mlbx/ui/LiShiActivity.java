@@ -34,6 +34,7 @@ public class LiShiActivity extends AllActivity {
 	private ListView listView = null;
 	private ArrayList<HashMap<String, Object>> arrayList = null;
 	private MyAdapter adapter = null;
+	private MyAsyncTask myAsyncTask = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,8 @@ public class LiShiActivity extends AllActivity {
 					public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
 						textViewStart.setText(year + "-" + String.valueOf(month + 1) + "-" + day);
-						new MyAsyncTask(LiShiActivity.this).execute();
+						myAsyncTask = new MyAsyncTask(LiShiActivity.this);
+						myAsyncTask.execute();
 
 					}
 				}, myear, mmonth, mday).show();
@@ -83,7 +85,8 @@ public class LiShiActivity extends AllActivity {
 					public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
 						textViewEnd.setText(year + "-" + String.valueOf(month + 1) + "-" + day);
-						new MyAsyncTask(LiShiActivity.this).execute();
+						myAsyncTask = new MyAsyncTask(LiShiActivity.this);
+						myAsyncTask.execute();
 
 					}
 				}, myear, mmonth, mday).show();
@@ -101,7 +104,8 @@ public class LiShiActivity extends AllActivity {
 			}
 		});
 
-		new MyAsyncTask(LiShiActivity.this).execute();
+		myAsyncTask = new MyAsyncTask(LiShiActivity.this);
+		myAsyncTask.execute();
 	}
 
 	private class MyAsyncTask extends AsyncTask<Void, Void, ArrayList<HashMap<String, Object>>> {
@@ -126,14 +130,15 @@ public class LiShiActivity extends AllActivity {
 
 			String resultString_LiShi = webServiceMethod.getWebServiceMessage("sm_his_caselist", arg1, arg2);
 
+			ArrayList<HashMap<String, Object>> result = null;
 			if (resultString_LiShi != null) {
 				System.out.println("resultString_LiShi = " + resultString_LiShi);
-				arrayList = jsonUtil.getJSONResultLiShi(resultString_LiShi);
+				result = jsonUtil.getJSONResultLiShi(resultString_LiShi);
 			} else {
 				System.out.println("resultString_LiShi = null");
 			}
 
-			return arrayList;
+			return result;
 		}
 
 		@Override
@@ -143,6 +148,8 @@ public class LiShiActivity extends AllActivity {
 			dialog.dismiss();
 
 			if (result != null) {
+				// The field changes here on the UI thread; a failed query keeps the rows shown.
+				arrayList = result;
 				if (!arrayList.isEmpty()) {
 
 					adapter = new MyAdapter();
@@ -220,5 +227,16 @@ public class LiShiActivity extends AllActivity {
 			return view;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A task still running ends with the screen: its dialog closes with the window, and its
+		// result no longer reaches the destroyed screen.
+		if (myAsyncTask != null) {
+			myAsyncTask.cancel(false);
+			myAsyncTask.dialog.dismiss();
+		}
 	}
 }

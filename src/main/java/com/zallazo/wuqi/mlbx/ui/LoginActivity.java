@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
                         if (bean != null && !bean.isEmpty()) {
                             LoginBean table = bean.get(0);
                             SharedPreferencesUtil.put("userName", editTextUsername.getText().toString());
-                            SharedPreferencesUtil.put("userPass", editTextPassword.getText().toString());
+                            SharedPreferencesUtil.put("userPass", requestBean.getPwd());
                             SharedPreferencesUtil.put("userId", String.valueOf(table.getSM_USERID()));
                             SharedPreferencesUtil.setIsLogin(true);
                             SharedPreferencesUtil.setLoginName(table.getSM_UNAME());

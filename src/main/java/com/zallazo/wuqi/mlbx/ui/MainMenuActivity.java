@@ -206,8 +206,18 @@ public class MainMenuActivity extends AllActivity implements AdapterView.OnItemC
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
-		return true;
+		// Other keys, such as volume, go on to the system.
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The exit timer's thread ends with the screen, and a reset still pending is done here.
+		tExit.cancel();
+		isExit = false;
 	}
 
 }

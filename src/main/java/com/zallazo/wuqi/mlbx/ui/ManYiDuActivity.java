@@ -32,6 +32,7 @@ public class ManYiDuActivity extends AllActivity{
 	private ListView listView=null;
 	private ArrayList<HashMap<String, Object>> arrayList=null;
 	private MyAdapter adapter=null;
+	private MyAsyncTask asyncTask=null;
 	//标记是否是第一次
 	private boolean isFirst=true;
 
@@ -52,7 +53,7 @@ public class ManYiDuActivity extends AllActivity{
 		// On the first creation the load starts here, and onResume skips it because the flag is
 		// still true, so a single task runs.
 		if(isFirst){
-			MyAsyncTask asyncTask=new MyAsyncTask(ManYiDuActivity.this);
+			asyncTask=new MyAsyncTask(ManYiDuActivity.this);
 			asyncTask.execute();
 		}
 	}
@@ -62,9 +63,11 @@ public class ManYiDuActivity extends AllActivity{
 		super.onResume();
 		//判断标记是否不是第一次
 		if(!isFirst){
-			MyAsyncTask asyncTask=new MyAsyncTask(ManYiDuActivity.this);
+			asyncTask=new MyAsyncTask(ManYiDuActivity.this);
 			asyncTask.execute();
 		}
+		// From here on every return to this screen reloads, so a case rated meanwhile leaves the list.
+		isFirst=false;
 	}
 	
 	//自定义适配器
@@ -136,17 +139,15 @@ public class ManYiDuActivity extends AllActivity{
 		@Override
 		protected ArrayList<HashMap<String, Object>> doInBackground(Void... params) {
 			String resultString=webServiceMethod.getWebServiceMessage("sm_nogradecaselist", new String[]{"userid"}, new String[]{sp.getString("userId", "0")});
+			ArrayList<HashMap<String, Object>> result=null;
 			if(resultString!=null){
 				System.out.println("resultString_ManYiDu = "+resultString);
-				// The result goes into the activity's arrayList field, and the click handler reads
-				// rows from that same field.
-				arrayList=jsonUtil.getJSONResultManYiDu(resultString);
+				result=jsonUtil.getJSONResultManYiDu(resultString);
 			}else {
 				System.out.println("resultString_ManYiDu = "+null);
 			}
-			// On a null response this returns the list from any earlier load, so the toast shows
-			// only when no load has ever succeeded.
-			return arrayList;
+			// A null response gives null, so the toast shows on every failed load.
+			return result;
 		}
 		
 		@Override
@@ -154,6 +155,9 @@ public class ManYiDuActivity extends AllActivity{
 			super.onPostExecute(result);
 			dialog.dismiss();
 			if(result!=null){
+				// The result goes into the activity's arrayList field here on the UI thread, and the
+				// click handler reads rows from that same field.
+				arrayList=result;
 				// The adapter and click listener are set up once, and later loads only swap the
 				// list and notify.
 				if(adapter==null){
@@ -169,7 +173,7 @@ public class ManYiDuActivity extends AllActivity{
 							intent.setClass(ManYiDuActivity.this, CaseDetailActivity.class);
 							intent.putExtra("isScore", true);
 							// Clicks index the activity field, which points at the same list as
-							// the adapter's result from doInBackground.
+							// the adapter's result.
 							intent.putExtra("caseId", arrayList.get(position).get("SM_CASEID").toString());
 							intent.putExtra("caseState", arrayList.get(position).get("CASESTA").toString());
 							intent.putExtra("caseDate", arrayList.get(position).get("SM_FINDTIME").toString());
@@ -188,5 +192,16 @@ public class ManYiDuActivity extends AllActivity{
 		}
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A task still running ends with the screen: its dialog closes with the window, and its
+		// result no longer reaches the destroyed screen.
+		if (asyncTask != null) {
+			asyncTask.cancel(false);
+			asyncTask.dialog.dismiss();
+		}
 	}
 }

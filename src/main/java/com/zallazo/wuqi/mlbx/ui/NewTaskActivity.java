@@ -102,6 +102,7 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 	
 	private boolean isFirst = true;
 	private ProgressDialog dialog = null;
+	private MyAsyncTask myAsyncTask = null;
 	private Bitmap currentMapImage = null;
              
 	@Override
@@ -346,10 +347,12 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 			break;
 			case R.id.desktop_secondary_bar_checkin:
 				// Centers on the last location data fed to the map by startLocation, at the same
-				// zoom 19 used for the first fix.
-				MapStatusUpdate currentLocationMsu = MapStatusUpdateFactory.newLatLngZoom(new LatLng(baiduMap.getLocationData().latitude,
-						baiduMap.getLocationData().longitude),19.0f);
-		        baiduMap.animateMapStatus(currentLocationMsu);
+				// zoom 19 used for the first fix; before any fix there is nothing to center on.
+				if (baiduMap.getLocationData() != null) {
+					MapStatusUpdate currentLocationMsu = MapStatusUpdateFactory.newLatLngZoom(new LatLng(baiduMap.getLocationData().latitude,
+							baiduMap.getLocationData().longitude),19.0f);
+					baiduMap.animateMapStatus(currentLocationMsu);
+				}
 			break;
 		default:
 			break;
@@ -423,6 +426,10 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		// An upload still running no longer reports to this destroyed screen.
+		if (myAsyncTask != null) {
+			myAsyncTask.cancel(false);
+		}
 		// Location updates are stopped together with the screen, so the listener no longer touches
 		// this activity's map.
 		app.stopLocation();
@@ -443,7 +450,8 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 			// The upload starts whether or not a snapshot was produced. With a null snapshot,
 			// currentMapImage keeps its previous value, or stays null, in which case pictureTemp4
 			// is sent as null.
-			new MyAsyncTask().execute();
+			myAsyncTask = new MyAsyncTask();
+			myAsyncTask.execute();
 		}
 	}
 	
@@ -462,30 +470,31 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 			// any bytes from a previous attempt.
 			if (!TextUtils.isEmpty(picturePath1)) {
 				picture1 = FilePath2Bytes(picturePath1, "img");
-				strPicture1 = Base64.encode(picture1);
+				strPicture1 = picture1 == null ? null : Base64.encode(picture1);
 			}else {
 				picture1 = null;
 			}
 			if (!TextUtils.isEmpty(picturePath2)) {
 				picture2 = FilePath2Bytes(picturePath2, "img");
-				strPicture2 = Base64.encode(picture2);
+				strPicture2 = picture2 == null ? null : Base64.encode(picture2);
 			}else {
 				picture2 = null;
 			}
 			if (!TextUtils.isEmpty(picturePath3)) {
 				picture3 = FilePath2Bytes(picturePath3, "img");
-				strPicture3 = Base64.encode(picture3);
+				strPicture3 = picture3 == null ? null : Base64.encode(picture3);
 			}else {
 				picture3 = null;
 			}
 			if (soundPath != null) {
 				sound = FilePath2Bytes(soundPath, "voi");
-				strSound = Base64.encode(sound);
+				strSound = sound == null ? null : Base64.encode(sound);
 			}else {
 				sound = null;
 			}
 			if (currentMapImage != null) {
-				strMapImage = Base64.encode(Bitmap2Bytes(currentMapImage));
+				byte[] mapImage = Bitmap2Bytes(currentMapImage);
+				strMapImage = mapImage == null ? null : Base64.encode(mapImage);
 			}
 			
 			// Parameter names and values are paired by array index, so both arrays must keep the
@@ -600,8 +609,7 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 			}
 
 		} catch (Exception e) {
-			// Any read or decode failure yields null, which the caller passes straight to
-			// Base64.encode.
+			// Any read or decode failure yields null, which the caller sends as an empty slot.
 			e.printStackTrace();
 			return null;
 		}

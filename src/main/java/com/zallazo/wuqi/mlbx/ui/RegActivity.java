@@ -38,6 +38,7 @@ public class RegActivity extends AllActivity implements View.OnClickListener {
     // 阅读市民通条款
     private CheckBox register_input_phone_observe_terms = null;
     private TextView register_input_phone_terms = null;
+    private MyAsyncTask myAsyncTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,8 @@ public class RegActivity extends AllActivity implements View.OnClickListener {
 
                 // The task reads the form fields on its background thread, so they are only read,
                 // not copied, at this point.
-                new MyAsyncTask(RegActivity.this).execute();
+                myAsyncTask = new MyAsyncTask(RegActivity.this);
+                myAsyncTask.execute();
                 break;
             }
             case R.id.register_input_phone_terms: {
@@ -218,5 +220,16 @@ public class RegActivity extends AllActivity implements View.OnClickListener {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A task still running ends with the screen: its dialog closes with the window, and its
+        // result no longer reaches the destroyed screen.
+        if (myAsyncTask != null) {
+            myAsyncTask.cancel(false);
+            myAsyncTask.dialog.dismiss();
+        }
     }
 }

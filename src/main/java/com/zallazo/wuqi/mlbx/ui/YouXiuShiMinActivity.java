@@ -28,6 +28,7 @@ public class YouXiuShiMinActivity extends AllActivity {
     private ListView listView = null;
     private ArrayList<HashMap<String, Object>> arrayList = null;
     private MyAdapter adapter = null;
+    private MyAsyncTask myAsyncTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,8 @@ public class YouXiuShiMinActivity extends AllActivity {
 
         // Started in onCreate, so the list reloads every time the activity is recreated, including
         // on rotation.
-        new MyAsyncTask(YouXiuShiMinActivity.this).execute();
+        myAsyncTask = new MyAsyncTask(YouXiuShiMinActivity.this);
+        myAsyncTask.execute();
     }
 
     /**
@@ -157,6 +159,17 @@ public class YouXiuShiMinActivity extends AllActivity {
             } else {
                 Toast.makeText(YouXiuShiMinActivity.this, "获取数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A task still running ends with the screen: its dialog closes with the window, and its
+        // result no longer reaches the destroyed screen.
+        if (myAsyncTask != null) {
+            myAsyncTask.cancel(false);
+            myAsyncTask.dialog.dismiss();
         }
     }
 }

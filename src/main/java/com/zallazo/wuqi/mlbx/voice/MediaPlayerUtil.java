@@ -38,6 +38,9 @@ public class MediaPlayerUtil{
                 mMediaPlayer.stop();
                 mMediaPlayer.reset();
             }
+            // The player is released for good, as the screen is closing.
+            mMediaPlayer.release();
+            mMediaPlayer=null;
             mPlayState=false;
             // Called without a null check, so stopPlay needs a listener set earlier, or it throws
             // once a player exists.
@@ -47,8 +50,11 @@ public class MediaPlayerUtil{
     
     //播放语音
     public void playVoice(){
-        // A new MediaPlayer is created on every start; the earlier one is not released here.
+        // A new MediaPlayer is created on every start; the earlier one is released here.
         if(mPlayState==false){
+            if(mMediaPlayer!=null){
+                mMediaPlayer.release();
+            }
             //重新实例化播放器
             mMediaPlayer=new MediaPlayer();
             try {

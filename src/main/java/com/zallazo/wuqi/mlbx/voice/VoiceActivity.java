@@ -46,6 +46,8 @@ public class VoiceActivity extends Activity{
 	private int mRecordState=0;//录音状态	
 	private String PATH=null;//录音路径
 	private String mRecordPath="";//录音文件路径
+	private String mLastRecordPath="";//上一段有效录音的路径
+	private float mLastRecordTime;//上一段有效录音的长度
 	
 	//录音格式
 	private String typeAmr=".amr";
@@ -82,7 +84,8 @@ public class VoiceActivity extends Activity{
 		button_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mRecordPath is cleared when a too short or cancelled take deletes its file.
+				// mRecordPath goes back to the last good take, or to empty, when a too short or
+				// cancelled take deletes its file.
 				if(mRecordPath==null||mRecordPath.equals("")){
 					Toast.makeText(VoiceActivity.this, "您还没有录音", Toast.LENGTH_SHORT).show();
 				}else{
@@ -172,6 +175,8 @@ public class VoiceActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The playback timer's thread ends with the screen.
+		mTimer.cancel();
 		try {
 			if(player!=null){
 				player.stopPlay();
@@ -258,23 +263,32 @@ public class VoiceActivity extends Activity{
 					tv_voice_tips.setTextColor(Color.WHITE);
 					mRecordState=RECORD_ING;
 					// Each press gets a fresh random file name so earlier takes are not
-					// overwritten.
+					// overwritten. The last good take is kept until this one counts.
+					mLastRecordPath=mRecordPath;
+					mLastRecordTime=mRecordTime;
 					mRecordPath = PATH+File.separator+UUID.randomUUID().toString()+typeAmr;
 					try {
 						mRecordUtil=new RecordUtil(mRecordPath);
 						mRecordUtil.start();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The recorder did not start: the take ends here and the last good one stays.
+						Toast.makeText(VoiceActivity.this, "录音失败", Toast.LENGTH_SHORT).show();
+						layout_record.setVisibility(View.INVISIBLE);
+						mRecordState=RECORD_NO;
+						mRecordPath=mLastRecordPath;
+						break;
 					}
 					new Thread(new Runnable() {
 						public void run() {
 							mRecordTime = 0;
 							voice_record_progressbar.setMax(MAX_TIME);
 							// The loop ends when the state leaves RECORD_ING; at the limit it
-							// keeps sending RECORD_NO until the handler switches the state.
+							// sends RECORD_NO once, for the handler to stop the take, and ends.
 							while (mRecordState == RECORD_ING) {
 								if (mRecordTime >= MAX_TIME) {
 									mHandler.sendEmptyMessage(RECORD_NO);
+									break;
 								} else {
 									try {
 										Thread.sleep(200);
@@ -327,20 +341,20 @@ public class VoiceActivity extends Activity{
 					if (mRecordTime <= MIN_TIME) {
 						Toast.makeText(VoiceActivity.this, "录音时间过短", Toast.LENGTH_SHORT).show();
 						mRecordState= RECORD_NO;
-						mRecordTime=0;
+						mRecordTime=mLastRecordTime;
 						//删除录音
 						File file = new File(mRecordPath);
 						file.delete();
-						mRecordPath="";
+						mRecordPath=mLastRecordPath;
 					} else if (event.getY() < yLeng) {
 						// 上滑取消录音
 						Toast.makeText(VoiceActivity.this, "放弃录音", Toast.LENGTH_SHORT).show();
 						mRecordState= RECORD_NO;
-						mRecordTime=0;
+						mRecordTime=mLastRecordTime;
 						//删除录音
 						File file = new File(mRecordPath);
 						file.delete();
-						mRecordPath="";
+						mRecordPath=mLastRecordPath;
 					} else {
 						getVoiceMessage();
 					}
