@@ -279,9 +279,9 @@ public class AddPictureActivity extends AllActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key code 4 is KEYCODE_BACK. The back key finishes with the same animation as the
-            // back button and consumes the event.
-            case 4:
+            // The back key finishes with the same animation as the back button and consumes the
+            // event.
+            case KeyEvent.KEYCODE_BACK:
                 this.finish();
                 overridePendingTransition(R.anim.in_from_top, R.anim.out_to_bottom);
                 return true;

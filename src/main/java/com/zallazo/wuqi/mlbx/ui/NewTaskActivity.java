@@ -42,6 +42,7 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.zallazo.wuqi.mlbx.BaseApplication;
 import com.zallazo.wuqi.mlbx.R;
 import com.zallazo.wuqi.mlbx.util.AllActivity;
+import com.zallazo.wuqi.mlbx.util.SaveMediaFile;
 import com.zallazo.wuqi.mlbx.voice.VoiceActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -290,7 +291,7 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 				if (soundPath == null) {
 					Intent voiceIntent = new Intent();
 					voiceIntent.setClass(NewTaskActivity.this, VoiceActivity.class);
-					startActivityForResult(voiceIntent,200);
+					startActivityForResult(voiceIntent,SaveMediaFile.CAPTURE_AUDIO_ACTIVITY_REQUEST_CODE);
 					overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
 				}else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -308,7 +309,7 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 							case 1:
 								Intent voiceIntent = new Intent();
 								voiceIntent.setClass(NewTaskActivity.this, VoiceActivity.class);
-								startActivityForResult(voiceIntent,200);
+								startActivityForResult(voiceIntent,SaveMediaFile.CAPTURE_AUDIO_ACTIVITY_REQUEST_CODE);
 								overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
 								break;
 
@@ -331,7 +332,7 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 				statusIntent.putExtra("noString", noString);
 				statusIntent.putExtra("referenceString", referenceString);
 				statusIntent.putExtra("caseContent", caseContent);
-				startActivityForResult(statusIntent,300);
+				startActivityForResult(statusIntent,SaveMediaFile.CAPTURE_TEXT_ACTIVITY_REQUEST_CODE);
 				overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
 			break;
 			case R.id.desktop_secondary_bar_camera:
@@ -342,7 +343,7 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 				cameraIntent.putExtra("picturePath1", picturePath1);
 				cameraIntent.putExtra("picturePath2", picturePath2);
 				cameraIntent.putExtra("picturePath3", picturePath3);
-				startActivityForResult(cameraIntent, 100);
+				startActivityForResult(cameraIntent, SaveMediaFile.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 				overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
 			break;
 			case R.id.desktop_secondary_bar_checkin:
@@ -375,13 +376,12 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 	@Override       
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes 100 (photos), 200 (voice) and 300 (description) must match the codes
-		// passed to startActivityForResult above. Cancelled results leave the previous values
-		// untouched.
-		if (requestCode == 200 && resultCode == RESULT_OK) {
+		// The request codes for photos, voice and description are those passed to
+		// startActivityForResult above. Cancelled results leave the previous values untouched.
+		if (requestCode == SaveMediaFile.CAPTURE_AUDIO_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
         	soundPath = data.getExtras().getString("voicePath");
         	desktop_secondary_bar_voice_imageView.setImageResource(R.drawable.ic_success);
-        }else if (requestCode == 300 && resultCode == RESULT_OK) {
+        }else if (requestCode == SaveMediaFile.CAPTURE_TEXT_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
         	// Every description field is overwritten from the result, so MiaoShuActivity must
         	// return all six keys, including unchanged ones.
         	caseTitle = data.getExtras().getString("caseTitle");
@@ -391,7 +391,7 @@ public class NewTaskActivity extends AllActivity implements View.OnClickListener
 			referenceString = data.getExtras().getString("referenceString");
 			caseContent = data.getExtras().getString("caseContent");
 			desktop_secondary_bar_status_imageView.setImageResource(R.drawable.ic_success);
-        }else if (requestCode == 100 && resultCode == RESULT_OK) {
+        }else if (requestCode == SaveMediaFile.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
         	// All three photo paths are replaced together. A slot missing from the result becomes
         	// null and is then skipped at upload.
         	picturePath1 = data.getExtras().getString("picturePath1");

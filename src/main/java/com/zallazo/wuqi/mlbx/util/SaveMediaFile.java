@@ -22,7 +22,7 @@ public class SaveMediaFile {
 	/** Create a File for saving an image or video, or null if external storage is not mounted */
 	public static File getOutputMediaFileUri(int type) {
 		System.out.println("getExternalStorageState ------"
-				+ Environment.getExternalStorageState().toString());
+				+ Environment.getExternalStorageState());
 		// Returns null unless storage is mounted read-write; MEDIA_MOUNTED_READ_ONLY also yields
 		// null.
 		if (Environment.getExternalStorageState().equals(
@@ -38,12 +38,12 @@ public class SaveMediaFile {
 		
 		File mediaStorageDir = null;
 		// 获取这个保存目录
-		if (type == 1) {
+		if (type == MEDIA_TYPE_IMAGE) {
 			mediaStorageDir = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 					"OnlyApp");
-		} else if (type == 2) {
+		} else if (type == MEDIA_TYPE_VIDEO) {
 			mediaStorageDir = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
