@@ -44,7 +44,7 @@ public class MediaPlayerUtil{
             mPlayState=false;
             // Called without a null check, so stopPlay needs a listener set earlier, or it throws
             // once a player exists.
-            mPlayVoiceListener.stopRecord();
+            mPlayVoiceListener.stopPlay();
         }
     }
     
@@ -63,7 +63,7 @@ public class MediaPlayerUtil{
                 mMediaPlayer.start();
                 if(mPlayVoiceListener!=null){
                     // Duration is in milliseconds and is reported only after start succeeded.
-                    mPlayVoiceListener.startRecord(mMediaPlayer.getDuration());//回调语音播放长度
+                    mPlayVoiceListener.startPlay(mMediaPlayer.getDuration());//回调语音播放长度
                 }
                 // State turns true only when prepare and start did not throw; on failure it stays
                 // false and no callback runs.
@@ -74,7 +74,7 @@ public class MediaPlayerUtil{
                         mMediaPlayer.stop();
                         mPlayState=false;
                         if(mPlayVoiceListener!=null){
-                            mPlayVoiceListener.stopRecord();//回调播放语音结束
+                            mPlayVoiceListener.stopPlay();//回调播放语音结束
                         }
                     }
                 });
@@ -91,7 +91,7 @@ public class MediaPlayerUtil{
                 }
                 mPlayState=false;
                 if(mPlayVoiceListener!=null){
-                    mPlayVoiceListener.stopRecord();//回调播放语音结束
+                    mPlayVoiceListener.stopPlay();//回调播放语音结束
                 }
             }
         }

@@ -146,7 +146,7 @@ public class VoiceActivity extends Activity{
 		player.SetRecordPath(path);
 		player.setmPlayVoiceListener(new PlayVoiceListener() {
 					@Override
-					public void startRecord(int time) {
+					public void startPlay(int time) {
 						// Shows whole seconds, e.g. 4700 ms shows 4.
 						voice_time.setText(time / 1000 + "秒");
 						// 开启定时器
@@ -163,7 +163,7 @@ public class VoiceActivity extends Activity{
 					}
 
 					@Override
-					public void stopRecord() {
+					public void stopPlay() {
 						// 取消定时器
 						mTimerTask.cancel();
 						voice_time.setText("点击播放");
