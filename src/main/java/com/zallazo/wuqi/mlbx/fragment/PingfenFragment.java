@@ -79,7 +79,7 @@ public class PingfenFragment extends BaseRefreshFragment {
     }
 
     @Override
-    public void initData(boolean b) {
+    public void initData(boolean isInit) {
         // A new task is made on every call, because an AsyncTask can run only once.
         MyAsyncTask myAsyncTask = new MyAsyncTask();
         myAsyncTask.execute();
@@ -96,7 +96,7 @@ public class PingfenFragment extends BaseRefreshFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(context, CaseDetailActivity.class);
         // Set to true so the detail page opens for scoring; the other list sends false.

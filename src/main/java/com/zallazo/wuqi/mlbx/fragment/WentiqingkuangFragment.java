@@ -78,7 +78,7 @@ public class WentiqingkuangFragment extends BaseRefreshFragment {
     }
 
     @Override
-    public void initData(boolean b) {
+    public void initData(boolean isInit) {
         // A new task is made on every call, because an AsyncTask can run only once.
         MyAsyncTask myAsyncTask = new MyAsyncTask();
         myAsyncTask.execute();
@@ -95,7 +95,7 @@ public class WentiqingkuangFragment extends BaseRefreshFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(context, CaseDetailActivity.class);
         // Set to false so the detail page opens for viewing rather than scoring.

@@ -44,7 +44,7 @@ import org.apmem.tools.layouts.FlowLayout;
  * to the caller. imageFilePathList is kept in step with the image views in flowLayout.
  */
 public class AddPictureActivity extends AllActivity implements View.OnClickListener, TakePhoto.TakeResultListener, InvokeListener {
-    private Button sumbit;
+    private Button submitBtn;
     private ImageView backBtn;
 
     private FlowLayout flowLayout;
@@ -98,11 +98,11 @@ public class AddPictureActivity extends AllActivity implements View.OnClickListe
         });
         flowLayout.addView(imageAdd);
 
-        sumbit = (Button) findViewById(R.id.btn_submit);
+        submitBtn = (Button) findViewById(R.id.btn_submit);
         backBtn = (ImageView) findViewById(R.id.btn_back);
 
         backBtn.setOnClickListener(this);
-        sumbit.setOnClickListener(this);
+        submitBtn.setOnClickListener(this);
 
         // Restores each non-empty path passed in, in the order 1, 2, 3.
         if (!TextUtils.isEmpty(picturePath1)) {

@@ -148,27 +148,27 @@ public class CaseDetailActivity extends AllActivity {
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             return 1;
         }
 
         @Override
-        public Object getGroup(int i) {
+        public Object getGroup(int groupPosition) {
             return null;
         }
 
         @Override
-        public Object getChild(int i, int i1) {
+        public Object getChild(int groupPosition, int childPosition) {
             return null;
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             return 0;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
@@ -178,32 +178,32 @@ public class CaseDetailActivity extends AllActivity {
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             View itemView = View.inflate(CaseDetailActivity.this, R.layout.item_casedetail_group, null);
             TextView textView1 = (TextView) itemView.findViewById(R.id.textView1);
             TextView textView2 = (TextView) itemView.findViewById(R.id.textView2);
             TextView textView3 = (TextView) itemView.findViewById(R.id.textView3);
-            textView1.setText("步骤：" + arrayList.get(i).get("CASESTATU").toString());
-            textView2.setText("处理人：" + arrayList.get(i).get("UNAME").toString());
-            textView3.setText("时间：" + arrayList.get(i).get("NTIME").toString());
+            textView1.setText("步骤：" + arrayList.get(groupPosition).get("CASESTATU").toString());
+            textView2.setText("处理人：" + arrayList.get(groupPosition).get("UNAME").toString());
+            textView3.setText("时间：" + arrayList.get(groupPosition).get("NTIME").toString());
             // Tints every second row, counting from one: indexes 1, 3, 5 get the colour, 0, 2, 4
             // keep the default.
-            if ((i + 1) % 2 == 0) {
+            if ((groupPosition + 1) % 2 == 0) {
                 itemView.setBackgroundColor(Color.parseColor("#FFEBCD"));
             }
             return itemView;
         }
 
         @Override
-        public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View itemView = View.inflate(CaseDetailActivity.this, R.layout.item_casedetail_child, null);
             TextView textView1 = (TextView) itemView.findViewById(R.id.textView1);
-            textView1.setText("描述：" + arrayList.get(i).get("CONTENT").toString());
+            textView1.setText("描述：" + arrayList.get(groupPosition).get("CONTENT").toString());
             return itemView;
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
     }
@@ -307,13 +307,13 @@ public class CaseDetailActivity extends AllActivity {
          * 结束处理数据
          */
         @Override
-        protected void onPostExecute(String hashMaps) {
-            super.onPostExecute(hashMaps);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             dialog.dismiss();
-            if (hashMaps != null) {
+            if (result != null) {
                 // Success is decided only by the response text containing "成功"; any other non-null
                 // reply counts as failure.
-                if (hashMaps.contains("成功")) {
+                if (result.contains("成功")) {
                     Toast.makeText(CaseDetailActivity.this, "提交评分成功。", Toast.LENGTH_SHORT).show();
                     // The activity closes after a successful rating so it cannot be submitted
                     // twice from this screen.

@@ -71,25 +71,25 @@ public class ChuZhiQingKuangActivity extends AllActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Each row is inflated anew; the recycled view argument is not reused.
             View itemView = View.inflate(ChuZhiQingKuangActivity.this, R.layout.item_chuzhiqingkuang, null);
             TextView textView1 = (TextView) itemView.findViewById(R.id.imageView);
             TextView textView2 = (TextView) itemView.findViewById(R.id.textView1);
             TextView textView3 = (TextView) itemView.findViewById(R.id.textView2);
-            textView1.setText(arrayList.get(i).get("CASESTA").toString());
-            textView2.setText("标题：" + arrayList.get(i).get("SM_TITLE").toString());
-            textView3.setText("上报时间：" + arrayList.get(i).get("SM_FINDTIME").toString());
+            textView1.setText(arrayList.get(position).get("CASESTA").toString());
+            textView2.setText("标题：" + arrayList.get(position).get("SM_TITLE").toString());
+            textView3.setText("上报时间：" + arrayList.get(position).get("SM_FINDTIME").toString());
             return itemView;
         }
     }
@@ -144,18 +144,18 @@ public class ChuZhiQingKuangActivity extends AllActivity {
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent();
                             intent.setClass(ChuZhiQingKuangActivity.this, CaseDetailActivity.class);
                             // Opened from here, the detail screen never shows the rating controls.
                             intent.putExtra("isScore", false);
                             // Passes every extra CaseDetailActivity reads; it reads them without
                             // null checks, so none may be dropped.
-                            intent.putExtra("caseId", arrayList.get(i).get("SM_CASEID").toString());
-                            intent.putExtra("caseState", arrayList.get(i).get("CASESTA").toString());
-                            intent.putExtra("caseDate", arrayList.get(i).get("SM_FINDTIME").toString());
-                            intent.putExtra("caseTitle", arrayList.get(i).get("SM_TITLE").toString());
-                            intent.putExtra("caseContent", arrayList.get(i).get("SM_DESCTXT").toString());
+                            intent.putExtra("caseId", arrayList.get(position).get("SM_CASEID").toString());
+                            intent.putExtra("caseState", arrayList.get(position).get("CASESTA").toString());
+                            intent.putExtra("caseDate", arrayList.get(position).get("SM_FINDTIME").toString());
+                            intent.putExtra("caseTitle", arrayList.get(position).get("SM_TITLE").toString());
+                            intent.putExtra("caseContent", arrayList.get(position).get("SM_DESCTXT").toString());
                             startActivity(intent);
                         }
                     });

@@ -154,20 +154,20 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPercent(int i, long l, long l1) {
-                        progressDialog.setProgress(i);
+                    public void onPercent(int percent, long done, long total) {
+                        progressDialog.setProgress(percent);
                     }
 
                     @Override
-                    public void onDownloadComplete(String s) {
-                        BDAutoUpdateSDK.cpUpdateInstall(context, s);
+                    public void onDownloadComplete(String apkPath) {
+                        BDAutoUpdateSDK.cpUpdateInstall(context, apkPath);
                     }
 
                     // A failed download only shows a toast; the launcher stays open without
                     // navigating.
                     @Override
-                    public void onFail(Throwable throwable, String s) {
-                        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+                    public void onFail(Throwable error, String message) {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -125,10 +125,10 @@ public class LiShiActivity extends AllActivity {
 		@Override
 		protected ArrayList<HashMap<String, Object>> doInBackground(Void... params) {
 
-			String[] arg1 = { "userid", "start", "end" };
-			String[] arg2 = { sp.getString("userId", "0"), textViewStart.getText().toString(), textViewEnd.getText().toString() };
+			String[] arrKey = { "userid", "start", "end" };
+			String[] arrValue = { sp.getString("userId", "0"), textViewStart.getText().toString(), textViewEnd.getText().toString() };
 
-			String resultString_LiShi = webServiceMethod.getWebServiceMessage("sm_his_caselist", arg1, arg2);
+			String resultString_LiShi = webServiceMethod.getWebServiceMessage("sm_his_caselist", arrKey, arrValue);
 
 			ArrayList<HashMap<String, Object>> result = null;
 			if (resultString_LiShi != null) {

@@ -13,17 +13,17 @@ public class MyAlertDialog extends AlertDialog.Builder {
 	}
 	/*
 	 * 根据2个文本内容生成警告框
-	 * @param text1:标题文本内容
-	 * @param text2:警告框中文本内容
+	 * @param title:标题文本内容
+	 * @param message:警告框中文本内容
 	 * @return	返回生成的警告框
 	 */
-	public static MyAlertDialog MakeDialog(Context context, String text1,
-			String text2) {
+	public static MyAlertDialog MakeDialog(Context context, String title,
+			String message) {
 
 		// Returns the builder without showing it.
 		MyAlertDialog myDialog = new MyAlertDialog(context);
-		myDialog.setTitle(text1);
-		myDialog.setMessage(text2);
+		myDialog.setTitle(title);
+		myDialog.setMessage(message);
 
 		return myDialog;
 	}

@@ -51,10 +51,10 @@ public class ListViewWithLoadMore extends ListView {
         setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // 当滚动状态改变触发该方法
                 // 下滑停止时的
-                if (i == SCROLL_STATE_IDLE) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     // 如果：当前显示的item为最后一item，则执行加载更多
                     if (getLastVisiblePosition() == getCount() - 1 && hasMore && onListViewMoreListener != null) {
                         // The footer is attached before onMore so the loading row is on screen
@@ -66,7 +66,7 @@ public class ListViewWithLoadMore extends ListView {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
