@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         //显示
-        String str = String.valueOf(checkedId);
-        Fragment fragment = fm.findFragmentByTag(str);
+        String tag = String.valueOf(checkedId);
+        Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment == null) {
             switch (checkedId) {
                 case R.id.radioButton_wentiqingkuang:
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
             if (fragment != null) {
                 if (!fragment.isAdded()) {
-                    ft.add(R.id.content, fragment, str);
+                    ft.add(R.id.content, fragment, tag);
                     ft.commit();
                 }
             }

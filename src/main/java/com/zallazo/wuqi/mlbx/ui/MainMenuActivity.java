@@ -97,10 +97,10 @@ public class MainMenuActivity extends AllActivity implements AdapterView.OnItemC
 		switch (position) {
 			case 0:
 
-				Intent intent_tree = new Intent();
-				intent_tree.setClass(this, NewTaskActivity.class);
-				intent_tree.putExtra("isLiulan", false);
-				startActivity(intent_tree);
+				Intent intent_add = new Intent();
+				intent_add.setClass(this, NewTaskActivity.class);
+				intent_add.putExtra("isLiulan", false);
+				startActivity(intent_add);
 				break;
 
 			case 1:

@@ -39,7 +39,7 @@ public class VoiceActivity extends Activity{
 	private Timer mTimer;
 	private TimerTask mTimerTask;
 	private TextView record_text;
-	private boolean isLong = false;// 是否上滑取消录音
+	private boolean isCancel = false;// 是否上滑取消录音
 	
 	private float mRecordTime;//语音长度
 	private double mRecordVolume;//语音分贝
@@ -228,7 +228,7 @@ public class VoiceActivity extends Activity{
 				case RECORD_ING:
 					// The count is cut to whole seconds, e.g. 12.8 shows 12.
 					voice_record_time.setText((int) mRecordTime + "/30″");
-					if (isLong) {
+					if (isCancel) {
 						iv_record.setBackgroundResource(R.drawable.voice_cancle);
 					} else {
 						// Amplitude is bucketed into four icon levels at 500, 2000 and 8000.
@@ -318,11 +318,11 @@ public class VoiceActivity extends Activity{
 				if (event.getY() < yLeng) {
 					// 上滑取消状态
 					tv_voice_tips.setText("松开手指，取消发送");
-					isLong = true;
+					isCancel = true;
 					tv_voice_tips.setTextColor(Color.RED);
 				} else {
 					tv_voice_tips.setText("手指上滑,取消发送");
-					isLong = false;
+					isCancel = false;
 					tv_voice_tips.setTextColor(Color.WHITE);
 				}
 				break;
